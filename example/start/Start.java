@@ -1,3 +1,4 @@
+// The start: stands in for the mod loader and the game launcher, doing the host's part and no more.
 package start;
 
 import com.brameren.createhammerbid.CreateHammerBid;
