@@ -46,14 +46,14 @@ public class PackageItem extends Item {
         return open(level, player, hand);
     }
 
-    /** On the server: puts every stack of the contents into the player's inventory (dropping what does not fit) and uses up the package. */
+    /** On the server: puts every stack of the contents into the player's inventory (dropping what does not fit), then uses up the package (so the contents never land in the hand slot the emptied package is cleared from). */
     public InteractionResultHolder<ItemStack> open(Level level, Player player, InteractionHand hand) {
         ItemStack box = player.getItemInHand(hand);
         if (!level.isClientSide) {
             ItemStackHandler contents = getContents(box);
-            box.shrink(1);
             for (int i = 0; i < contents.getSlots(); i++)
                 if (!contents.getStackInSlot(i).isEmpty()) player.getInventory().placeItemBackInInventory(contents.getStackInSlot(i).copy());
+            box.shrink(1);
         }
         return InteractionResultHolder.sidedSuccess(box, level.isClientSide);
     }
