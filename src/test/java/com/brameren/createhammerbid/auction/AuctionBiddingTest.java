@@ -64,12 +64,7 @@ class AuctionBiddingTest {
 
     @BeforeEach
     void reset() {
-        for (ServerPlayer p : List.of(alice, seller, bob)) {
-            p.closeContainer();
-            p.getInventory().clearContent();
-            p.setShiftKeyDown(false);
-            told(p);
-        }
+        AuctionFixture.reset(alice, seller, bob);
     }
 
     /** A case at pos running the seller's auction of a diamond: 10 cyan dye, raised by 2, for 3 minutes. */

@@ -62,12 +62,7 @@ class AuctionCaseTest {
 
     @BeforeEach
     void reset() {
-        for (ServerPlayer p : List.of(seller, rival)) {
-            p.closeContainer();
-            p.getInventory().clearContent();
-            p.setShiftKeyDown(false);
-            told(p);
-        }
+        AuctionFixture.reset(seller, rival);
     }
 
     private static AuctionDisplayBE display(BlockPos pos) {

@@ -163,6 +163,16 @@ public final class AuctionFixture {
         }
     }
 
+    /** Between tests: menus closed, inventories emptied, standing, nothing told. */
+    public static void reset(ServerPlayer... players) {
+        for (ServerPlayer p : players) {
+            p.closeContainer();
+            p.getInventory().clearContent();
+            p.setShiftKeyDown(false);
+            p.messages.clear();
+        }
+    }
+
     /** The auction running on the case at {@code casePos}, or null. */
     public static Auction auction(ServerPlayer anyone, BlockPos casePos) {
         AuctionDisplayBE be = (AuctionDisplayBE) anyone.level().getBlockEntity(casePos);

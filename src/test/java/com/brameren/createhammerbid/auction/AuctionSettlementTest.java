@@ -74,11 +74,7 @@ class AuctionSettlementTest {
 
     @BeforeEach
     void reset() {
-        for (ServerPlayer p : new ServerPlayer[] {seller, ann, ben}) {
-            p.getInventory().clearContent();
-            p.setShiftKeyDown(false);
-            p.messages.clear();
-        }
+        AuctionFixture.reset(seller, ann, ben);
     }
 
     static ItemStack dye(int n) {

@@ -70,11 +70,7 @@ class AuctionUpkeepTest {
 
     @BeforeEach
     void reset() {
-        for (ServerPlayer p : new ServerPlayer[] {seller, ann, ben}) {
-            p.getInventory().clearContent();
-            p.setShiftKeyDown(false);
-            p.messages.clear();
-        }
+        AuctionFixture.reset(seller, ann, ben);
     }
 
     static int count(ServerPlayer p, Item item) {
