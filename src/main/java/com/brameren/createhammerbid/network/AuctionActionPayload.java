@@ -2,6 +2,7 @@ package com.brameren.createhammerbid.network;
 
 import com.brameren.createhammerbid.auction.Auction;
 import com.brameren.createhammerbid.auction.AuctionManager;
+import com.brameren.createhammerbid.auction.AuctionState;
 import com.brameren.createhammerbid.blockentity.AuctionDisplayBE;
 import com.brameren.createhammerbid.menu.AuctioneerControlMenu;
 
@@ -63,7 +64,7 @@ public record AuctionActionPayload(BlockPos pos, byte action) implements CustomP
         AuctionManager manager = AuctionManager.get(player.server);
         Auction auction = manager.getAuction(controller.getAuctionId());
         // Nothing to act on if the auction has already ended or was never started.
-        if (auction == null) return;
+        if (auction == null || auction.state != AuctionState.ACTIVE) return;
 
         // Only the seller can cancel/end their own auction.
         if (!player.getUUID().equals(auction.sellerUuid)) {

@@ -251,6 +251,8 @@ class AuctionSettlementTest {
             assertNull(AuctionFixture.auction(seller, third));
 
             consoleAction(seller, second, AuctionActionPayload.END_EARLY);
+            // A sold record waiting for room cannot be ended a second time.
+            consoleAction(seller, second, AuctionActionPayload.END_EARLY);
             assertEquals(1, count(ben, ModItems.AUCTION_TICKET.get()));
             AuctionDisplayBE secondCase = (AuctionDisplayBE) level.getBlockEntity(second);
             assertTrue(secondCase.isStationLocked());
