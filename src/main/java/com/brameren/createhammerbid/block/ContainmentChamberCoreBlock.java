@@ -81,12 +81,6 @@ public class ContainmentChamberCoreBlock extends HorizontalKineticBlock implemen
     }
 
     @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        // IBE.onRemove runs the block entity's destroy, which drops the seated capsule.
-        IBE.onRemove(state, level, pos, newState);
-    }
-
-    @Override
     public Class<ContainmentChamberCoreBlockEntity> getBlockEntityClass() {
         return ContainmentChamberCoreBlockEntity.class;
     }
