@@ -267,7 +267,7 @@ public class DraperyControllerBE extends SyncedBlockEntity {
             // Sides carried by a contraption are left to findMovingHeads.
             if (side == DraperySide.LEFT ? leftMoving : rightMoving) continue;
             long reported = side == DraperySide.LEFT ? leftReportTick : rightReportTick;
-            if (level.getGameTime() - reported <= 2) continue;
+            if (reported != Long.MIN_VALUE && level.getGameTime() - reported <= 2) continue;
             Vec3 position = Vec3.atCenterOf(candidate);
             Vec3 current = side == DraperySide.LEFT ? leftHead : rightHead;
             if (current != null && !(current.distanceToSqr(position) > 1.0e-4)) reportHead(side, position);

@@ -29,6 +29,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -286,6 +287,22 @@ class DraperyTest {
         assertEquals(DraperySide.LEFT, level.getBlockState(new BlockPos(X, Y - 1, z)).getValue(DraperyHeadBlock.SIDE));
         assertEquals(DraperySide.RIGHT, level.getBlockState(new BlockPos(X + 1, Y - 1, z)).getValue(DraperyHeadBlock.SIDE));
         assertEquals(12, cells(z));
+    }
+
+    /** Job 4 rule: a head found at rest away from its recorded spot (moved while its controller was away) is taken where it stands. */
+    @Test
+    void restingHeadIsFoundWhereItStands() {
+        int z = 90;
+        DraperyControllerBE controller = hang(TestWorld.login(server, "Mover"), z);
+        BlockPos from = new BlockPos(X, Y - 1, z);
+        BlockState head = level.getBlockState(from);
+        CompoundTag data = level.getBlockEntity(from).saveWithoutMetadata(level.registryAccess());
+        level.setBlock(from, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_MOVE_BY_PISTON);
+        level.setBlock(from.offset(-2, 0, 0), head, Block.UPDATE_ALL | Block.UPDATE_MOVE_BY_PISTON);
+        level.getBlockEntity(from.offset(-2, 0, 0)).loadWithComponents(data, level.registryAccess());
+        TestWorld.tick(server, 5);
+        assertFalse(controller.isVisibleAt(new BlockPos(X - 1, Y - 2, z)));
+        assertTrue(controller.isVisibleAt(new BlockPos(X + 2, Y - 2, z)));
     }
 
     /** Assembles both carriages with their heads, set to move {@code step} blocks a tick apart (negated for the right one). */
