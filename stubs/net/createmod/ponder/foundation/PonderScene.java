@@ -14,6 +14,7 @@ import net.createmod.catnip.math.Pointing;
 import net.createmod.ponder.api.PonderPalette;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -56,6 +57,11 @@ public class PonderScene {
 
     public void record(String name, Object... args) {
         instructions.add(new Instruction(tick, name, Arrays.asList(args)));
+    }
+
+    /** A lang key of this scene, as Ponder forms it: {@code <namespace>.ponder.<scene id>.<name>}. */
+    public String langKey(String name) {
+        return schematic.getNamespace() + ".ponder." + id + "." + name;
     }
 
     /** The strings of every text shown, in order. */
@@ -122,17 +128,22 @@ public class PonderScene {
         return property.getValue(value).map(v -> state.setValue(property, v)).orElse(state);
     }
 
-    /** A text box from overlay().showText(duration), filled in by the calls after it. */
+    /**
+     * A text box from overlay().showText(duration), filled in by the calls after it. It shows the
+     * lang entry under its key; the storyboard's English is only the default data generation writes.
+     */
     public static final class Text {
         public final int tick, duration;
+        private final String key;
         private boolean keyFrame;
         private PonderPalette color;
         private Vec3 pointAt;
         private String text;
 
-        public Text(int tick, int duration) {
+        public Text(int tick, int duration, String key) {
             this.tick = tick;
             this.duration = duration;
+            this.key = key;
         }
 
         public Text attachKeyFrame() { keyFrame = true; return this; }
@@ -143,7 +154,7 @@ public class PonderScene {
         public boolean keyFrame() { return keyFrame; }
         @Nullable public PonderPalette color() { return color; }
         @Nullable public Vec3 pointAt() { return pointAt; }
-        public String text() { return text; }
+        public String text() { return Language.getInstance().getOrDefault(key); }
 
         @Override
         public String toString() {

@@ -11,6 +11,7 @@ import net.createmod.ponder.foundation.PonderScene;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.locale.Language;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -42,9 +43,10 @@ public class SceneBuilder {
         return new EffectInstructions(scene);
     }
 
+    /** The title shown is the lang entry under the scene's header key; {@code title} is only its default. */
     public void title(String sceneId, String title) {
         scene.id = sceneId;
-        scene.title = title;
+        scene.title = Language.getInstance().getOrDefault(scene.langKey("header"));
         scene.record("title", sceneId, title);
     }
 
@@ -133,7 +135,8 @@ public class SceneBuilder {
         }
 
         public PonderScene.Text showText(int duration) {
-            PonderScene.Text text = new PonderScene.Text(scene.tick, duration);
+            PonderScene.Text text = new PonderScene.Text(scene.tick, duration,
+                    scene.langKey("text_" + (scene.texts.size() + 1)));
             scene.texts.add(text);
             scene.record("showText", text);
             return text;

@@ -12,6 +12,7 @@ import com.brameren.createhammerbid.registry.ModItems;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderIndex.StoryBoard;
@@ -24,7 +25,10 @@ import org.junit.jupiter.api.Test;
 
 class PonderTest {
 
-    /** Job 2: the client setup adds the plugin; its 11 scenes in 6 storyboards, bound to the mod's items, run to their end with texts. */
+    /**
+     * Job 2: the client setup adds the plugin; its 11 scenes in 6 storyboards, bound to the mod's items, run to
+     * their end and show their title and texts from the lang file, not as keys.
+     */
     @Test
     void everySceneRunsToItsEndAndShowsItsTexts() {
         MinecraftServer server = TestWorld.newServer();
@@ -40,9 +44,9 @@ class PonderTest {
             PonderScene scene = PonderIndex.run(board, server.overworld());
             assertTrue(scene.schematicExists(), scene.schematicPath());
             assertTrue(scene.finished, scene.id + " runs to its end");
-            assertNotNull(scene.title, scene.id);
             assertFalse(scene.texts.isEmpty(), scene.id);
-            scene.textStrings().forEach(t -> assertTrue(t != null && !t.isBlank(), scene.id + " shows its texts"));
+            Stream.concat(Stream.of(scene.title), scene.textStrings().stream())
+                    .forEach(t -> assertFalse(t.startsWith("create_hammer_bid.ponder."), scene.id + " shows the key " + t));
             ids.put(board, scene.id);
         }
         assertEquals(11, ids.values().stream().distinct().count());
