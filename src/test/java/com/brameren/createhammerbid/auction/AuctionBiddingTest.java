@@ -26,8 +26,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -35,36 +33,20 @@ import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Auction jobs 5-8 and the bid-screen half of 9; bidder Alice is the local client, Seller and Bob are not. */
-class AuctionBiddingTest {
-    static MinecraftServer server;
-    static ServerLevel level;
+class AuctionBiddingTest extends AuctionFixture {
     static ServerPlayer alice;
     static ServerPlayer seller;
     static ServerPlayer bob;
 
     @BeforeAll
-    static void start() {
-        server = TestWorld.newServer();
-        level = server.overworld();
+    static void login() {
         alice = TestWorld.login(server, "Alice");
         seller = TestWorld.login(server, "Seller");
         bob = TestWorld.login(server, "Bob");
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop();
-    }
-
-    @BeforeEach
-    void reset() {
-        AuctionFixture.reset(alice, seller, bob);
     }
 
     /** A case at pos running the seller's auction of a diamond: 10 cyan dye, raised by 2, for 3 minutes. */

@@ -25,8 +25,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
@@ -35,34 +33,18 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Auction jobs 1-4 and the console half of 9; the seller is the local client. */
-class AuctionCaseTest {
-    static MinecraftServer server;
-    static ServerLevel level;
+class AuctionCaseTest extends AuctionFixture {
     static ServerPlayer seller;
     static ServerPlayer rival;
 
     @BeforeAll
-    static void start() {
-        server = TestWorld.newServer();
-        level = server.overworld();
+    static void login() {
         seller = TestWorld.login(server, "Seller");
         rival = TestWorld.login(server, "Rival");
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop();
-    }
-
-    @BeforeEach
-    void reset() {
-        AuctionFixture.reset(seller, rival);
     }
 
     private static AuctionDisplayBE display(BlockPos pos) {

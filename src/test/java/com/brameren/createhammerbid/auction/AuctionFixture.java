@@ -16,20 +16,47 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Shared auction steps, each done as the player would: the local client's player (first to log in)
  * through the open screen, any other player through its server menu and the payload its screen sends.
+ * An auction test class extends it for its own server, whose players are reset before each test.
  */
-public final class AuctionFixture {
+public abstract class AuctionFixture {
     /** Menu index of the display slot in the case menu and of the ghost slot in the console. */
     public static final int CASE_SLOT = 36;
+    static MinecraftServer server;
+    static ServerLevel level;
 
-    private AuctionFixture() {
+    @BeforeAll
+    static void startServer() {
+        server = TestWorld.newServer();
+        level = server.overworld();
+    }
+
+    @AfterAll
+    static void stopServer() {
+        server.stop();
+    }
+
+    @BeforeEach
+    void resetPlayers() {
+        reset(server.getPlayerList().getPlayers().toArray(ServerPlayer[]::new));
+    }
+
+    static int count(ServerPlayer p, Item item) {
+        return p.getInventory().countItem(item);
     }
 
     /** A display case at {@code pos} with a packing station attached below it; the server ticked once. */

@@ -34,8 +34,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -44,45 +42,25 @@ import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 10-14 of issue 6: ending an auction, the packing station, package and ticket, offline owings. */
-class AuctionSettlementTest {
-    static MinecraftServer server;
-    static ServerLevel level;
+class AuctionSettlementTest extends AuctionFixture {
     static ServerPlayer seller;
     static ServerPlayer ann;
     static ServerPlayer ben;
     static final String DIAMOND = new ItemStack(Items.DIAMOND).getHoverName().getString();
 
     @BeforeAll
-    static void start() {
-        server = TestWorld.newServer();
-        level = server.overworld();
+    static void login() {
         seller = TestWorld.login(server, "Seller");
         ann = TestWorld.login(server, "Ann");
         ben = TestWorld.login(server, "Ben");
     }
 
-    @AfterAll
-    static void stop() {
-        server.stop();
-    }
-
-    @BeforeEach
-    void reset() {
-        AuctionFixture.reset(seller, ann, ben);
-    }
-
     static ItemStack dye(int n) {
         return new ItemStack(Items.CYAN_DYE, n);
-    }
-
-    static int count(ServerPlayer p, Item item) {
-        return p.getInventory().countItem(item);
     }
 
     static boolean done(ServerPlayer p, String advancement) {
@@ -319,9 +297,7 @@ class AuctionSettlementTest {
         server.getPlayerList().logout(seller);
         TestWorld.tick(server, 1240);
 
-        seller = TestWorld.login(server, "Seller");
-        ann = TestWorld.login(server, "Ann");
-        ben = TestWorld.login(server, "Ben");
+        login();
         assertTrue(AuctionFixture.isLocal(seller));
         assertEquals(12, count(seller, Items.CYAN_DYE));
         assertEquals(20, count(ann, Items.CYAN_DYE));

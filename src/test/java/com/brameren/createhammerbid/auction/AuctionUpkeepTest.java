@@ -31,50 +31,27 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 import org.joml.Vector3f;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 15-17 and 19 of issue 6: upkeep of ledgers and paddles, broken cases, display link, renderer. */
-class AuctionUpkeepTest {
-    static MinecraftServer server;
-    static ServerLevel level;
+class AuctionUpkeepTest extends AuctionFixture {
     static ServerPlayer seller;
     static ServerPlayer ann;
     static ServerPlayer ben;
 
     @BeforeAll
-    static void start() {
-        server = TestWorld.newServer();
-        level = server.overworld();
+    static void login() {
         seller = TestWorld.login(server, "Seller");
         ann = TestWorld.login(server, "Ann");
         ben = TestWorld.login(server, "Ben");
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop();
-    }
-
-    @BeforeEach
-    void reset() {
-        AuctionFixture.reset(seller, ann, ben);
-    }
-
-    static int count(ServerPlayer p, Item item) {
-        return p.getInventory().countItem(item);
     }
 
     /** A case with a diamond, an auction at 10 (+2) for a minute and Ann's bid of 10 cyan dye. */

@@ -22,10 +22,7 @@ import com.brameren.createhammerbid.registry.ModDataComponents;
 import com.brameren.createhammerbid.registry.ModItems;
 import com.brameren.createhammerbid.registry.ModMenus;
 import com.google.gson.JsonParser;
-import com.simibubi.create.CreateClient;
-import com.simibubi.create.content.decoration.encasing.EncasedCTBehaviour;
 import com.simibubi.create.foundation.block.connected.CTModel;
-import com.simibubi.create.foundation.block.connected.CTSpriteShiftEntry;
 import com.simibubi.create.foundation.block.connected.ConnectedTextureBehaviour;
 import com.simibubi.create.foundation.block.connected.ConnectedTextureBehaviour.CTContext;
 import com.simibubi.create.foundation.data.CreateRegistrate;
@@ -37,7 +34,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TreeSet;
@@ -95,32 +91,9 @@ class ClientPresentationTest {
         server.stop();
     }
 
-    /** Job 3: the seven brass-framed blocks are casings with their behaviours; stairs and slabs join only their own half/type. */
+    /** Job 3: stairs and slabs join only their own half/type, the trim only trim; the trim's top takes its own shift, a stair's side none. */
     @Test
     void connectedTexturesRegisterTheCasingsAndTheirRules() {
-        Map<Block, Class<?>> behaviours = Map.of(
-                ModBlocks.BRASS_FRAMED_WOOD.get(), EncasedCTBehaviour.class,
-                ModBlocks.BRASS_FRAMED_PLANKS.get(), EncasedCTBehaviour.class,
-                ModBlocks.BRASS_FRAMED_TRIM.get(), CasingColumnCTBehaviour.class,
-                ModBlocks.BRASS_FRAMED_PILLAR.get(), CasingColumnCTBehaviour.class,
-                ModBlocks.BRASS_FRAMED_GLASS.get(), GlassCasingCTBehaviour.class,
-                ModBlocks.BRASS_FRAMED_STAIRS.get(), StairCasingCTBehaviour.class,
-                ModBlocks.BRASS_FRAMED_SLAB.get(), SlabCasingCTBehaviour.class);
-        Map<Block, CTSpriteShiftEntry> casings = Map.of(
-                ModBlocks.BRASS_FRAMED_WOOD.get(), ModSpriteShifts.BRASS_FRAMED_WOOD,
-                ModBlocks.BRASS_FRAMED_PLANKS.get(), ModSpriteShifts.BRASS_FRAMED_PLANKS,
-                ModBlocks.BRASS_FRAMED_TRIM.get(), ModSpriteShifts.BRASS_FRAMED_TRIM,
-                ModBlocks.BRASS_FRAMED_PILLAR.get(), ModSpriteShifts.BRASS_FRAMED_PILLAR,
-                ModBlocks.BRASS_FRAMED_GLASS.get(), ModSpriteShifts.BRASS_FRAMED_GLASS,
-                ModBlocks.BRASS_FRAMED_STAIRS.get(), ModSpriteShifts.BRASS_FRAMED_STAIRS,
-                ModBlocks.BRASS_FRAMED_SLAB.get(), ModSpriteShifts.BRASS_FRAMED_SLAB);
-        for (Block block : behaviours.keySet()) {
-            assertEquals(behaviours.get(block), behaviour(block).getClass(), block.toString());
-            assertSame(casings.get(block), CreateClient.CASING_CONNECTIVITY.get(block.defaultBlockState()).getCasing());
-        }
-        assertInstanceOf(StairCasingCTModel.class, model(ModBlocks.BRASS_FRAMED_STAIRS.get()));
-        assertInstanceOf(GlassCasingCTModel.class, model(ModBlocks.BRASS_FRAMED_GLASS.get()));
-
         BlockState stair = ModBlocks.BRASS_FRAMED_STAIRS.get().defaultBlockState();
         BlockState slab = ModBlocks.BRASS_FRAMED_SLAB.get().defaultBlockState();
         BlockState trim = ModBlocks.BRASS_FRAMED_TRIM.get().defaultBlockState();

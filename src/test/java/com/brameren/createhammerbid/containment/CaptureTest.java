@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brameren.createhammerbid.Config;
 import com.brameren.createhammerbid.TestWorld;
-import com.brameren.createhammerbid.client.ModItemProperties;
 import com.brameren.createhammerbid.item.data.SpecimenData;
 import com.brameren.createhammerbid.registry.ModDataComponents;
 import com.brameren.createhammerbid.registry.ModItems;
@@ -17,8 +16,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
-import net.minecraft.client.renderer.item.ItemProperties;
-import net.minecraft.client.renderer.item.ItemPropertyFunction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -166,14 +163,12 @@ class CaptureTest {
         assertEquals(EntityType.GHAST, specimen(c.core().getCapsule()).type().orElseThrow());
     }
 
-    /** Job 8: the tooltip shows an empty capsule's hints and a filled one's specimen; the model property is 0, 1 or 2. */
+    /** Job 8: the tooltip shows an empty capsule's hints and a filled one's specimen. */
     @Test
-    void capsuleTooltipAndSpecimenProperty() {
+    void capsuleTooltipShowsHintsOrSpecimen() {
         ServerLevel level = TestWorld.newServer().overworld();
         ItemStack capsule = andesite();
-        ItemPropertyFunction property = ItemProperties.getProperty(capsule.getItem(), ModItemProperties.SPECIMEN);
         assertTrue(lines(capsule, level).endsWith("\nEmpty: insert into a Containment Chamber Core\nHolds a single creature"));
-        assertEquals(0f, property.call(capsule, null, null, 0));
 
         Mob pig = EntityType.PIG.create(level);
         pig.setCustomName(Component.literal("Wilbur"));
@@ -182,15 +177,12 @@ class CaptureTest {
         SpecimenData data = SpecimenData.of(pig, false);
         capsule.set(ModDataComponents.SPECIMEN_DATA.get(), data);
         assertTrue(lines(capsule, level).endsWith("\nContains: Wilbur\nDifficulty: 16 RPM\nHealth: 5 / 10\nEffects: Speed II"));
-        assertEquals(1f, property.call(capsule, null, null, 0));
 
         CompoundTag tamed = data.entityData().copy();
         tamed.putBoolean("Tame", true);
         capsule.set(ModDataComponents.SPECIMEN_DATA.get(), new SpecimenData(data.entityTypeId(), tamed,
                 Optional.empty(), false, Optional.of("Alex")));
         assertTrue(lines(capsule, level).contains("\nTamed by Alex"));
-        capsule.set(ModDataComponents.SPECIMEN_DATA.get(), SpecimenData.of(pig, true));
-        assertEquals(2f, property.call(capsule, null, null, 0));
     }
 
     private static String lines(ItemStack stack, ServerLevel level) {

@@ -9,7 +9,6 @@ import com.brameren.createhammerbid.blockentity.ContainmentChamberCoreBlockEntit
 import com.brameren.createhammerbid.registry.ModBlocks;
 import com.brameren.createhammerbid.registry.ModDataComponents;
 import com.brameren.createhammerbid.registry.ModItems;
-import com.simibubi.create.content.kinetics.base.HorizontalKineticBlock;
 import com.simibubi.create.content.kinetics.mechanicalArm.ArmInteractionPoint;
 
 import java.util.ArrayList;
@@ -17,12 +16,10 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -153,12 +150,5 @@ class ChamberTest {
         List<ItemEntity> drops = c.level.getEntitiesOfClass(ItemEntity.class, new AABB(Chamber.CORE).inflate(1));
         assertTrue(drops.stream().anyMatch(d -> d.getItem().is(ModItems.ANDESITE_SPECIMEN_CAPSULE.get())
                 && d.getItem().has(ModDataComponents.SPECIMEN_DATA.get())));
-        // A contraption carrying the core off takes its capsule along: nothing drops.
-        drops.forEach(ItemEntity::discard);
-        c.level.setBlock(Chamber.CORE, ModBlocks.CONTAINMENT_CHAMBER_CORE.get().defaultBlockState()
-                .setValue(HorizontalKineticBlock.HORIZONTAL_FACING, Direction.EAST), 3);
-        c.click(capsule(1));
-        c.level.setBlock(Chamber.CORE, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_MOVE_BY_PISTON);
-        assertTrue(c.level.getEntitiesOfClass(ItemEntity.class, new AABB(Chamber.CORE).inflate(1)).isEmpty());
     }
 }

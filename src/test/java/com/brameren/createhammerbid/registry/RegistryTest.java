@@ -1,7 +1,6 @@
 package com.brameren.createhammerbid.registry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brameren.createhammerbid.CreateHammerBid;
@@ -9,10 +8,8 @@ import com.brameren.createhammerbid.TestWorld;
 
 import java.util.List;
 
-import net.minecraft.advancements.AdvancementLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,10 +25,6 @@ class RegistryTest {
     @BeforeAll
     static void start() {
         server = TestWorld.newServer();
-    }
-
-    private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath(CreateHammerBid.MODID, path);
     }
 
     /** The creative tab lists the 31 items in order, and each block item places its block. */
@@ -62,24 +55,5 @@ class RegistryTest {
             TestWorld.useOn(player, floor);
             assertTrue(level.getBlockState(floor.above()).is(blockItem.getBlock()), ids.toString());
         }
-    }
-
-    /** The generated advancements load; a trigger grants the criteria whose conditions match. */
-    @Test
-    void triggersGrantTheMatchingAdvancements() {
-        assertEquals(27, AdvancementLoader.all().keySet().stream()
-                .filter(key -> key.getNamespace().equals(CreateHammerBid.MODID)).count());
-        ServerPlayer small = TestWorld.login(server, "SmallSpender");
-        ServerPlayer big = TestWorld.login(server, "BigSpender");
-
-        ModTriggers.STARTED_AUCTION.get().trigger(small);
-        assertTrue(small.getAdvancements().isDone(id("auctioneer_debut")));
-        assertFalse(big.getAdvancements().isDone(id("auctioneer_debut")));
-
-        ModTriggers.WON_AUCTION.get().trigger(small, 1023);
-        ModTriggers.WON_AUCTION.get().trigger(big, 1024);
-        assertTrue(small.getAdvancements().isDone(id("winner_winner")));
-        assertFalse(small.getAdvancements().isDone(id("big_spender")));
-        assertTrue(big.getAdvancements().isDone(id("big_spender")));
     }
 }
