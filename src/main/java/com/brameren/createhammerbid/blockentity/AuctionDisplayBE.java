@@ -683,7 +683,9 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
 
     /**
      * A cube has one shared slot. Each member's stack moves into the controller's slot if that
-     * is empty; otherwise it is dropped at the controller's position — nothing is deleted.
+     * is empty; a member's auctioned stack also displaces the stack of a controller with no
+     * auction, which is dropped instead. Otherwise it is dropped at the controller's position —
+     * nothing is deleted.
      */
     private static void consolidateInventories(Level level, Map<BlockPos, BlockPos> controllerOf) {
         for (Map.Entry<BlockPos, BlockPos> entry : controllerOf.entrySet()) {
@@ -705,6 +707,12 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
             be.inventory.setStackInSlot(0, ItemStack.EMPTY);
             if (level.getBlockEntity(ctrlPos) instanceof AuctionDisplayBE ctrl) {
                 ItemStack kept = ctrl.inventory.getStackInSlot(0);
+                // The auctioned stack must reach the controller that its auction moves to.
+                if (!kept.isEmpty() && be.auctionId != null && ctrl.auctionId == null) {
+                    ctrl.inventory.setStackInSlot(0, ItemStack.EMPTY);
+                    Containers.dropItemStack(level, ctrlPos.getX(), ctrlPos.getY(), ctrlPos.getZ(), kept);
+                    kept = ItemStack.EMPTY;
+                }
                 if (kept.isEmpty()) {
                     ctrl.inventory.setStackInSlot(0, surplus);
                     // The moved stack's owner becomes the cube's owner if it had none.

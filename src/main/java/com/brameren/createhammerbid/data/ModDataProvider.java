@@ -278,7 +278,7 @@ public class ModDataProvider implements DataProvider {
             }
             for (GeneratedSlabBlock block : GENERATED_SLAB_BLOCKS) {
                 futures.add(saveData(cachedOutput, "create_hammer_bid",
-                    "loot_table/blocks/" + block.name() + ".json", createDropSelfLootTable(block.name())));
+                    "loot_table/blocks/" + block.name() + ".json", createSlabLootTable(block.name())));
             }
             for (String blockName : DRAPERY_INTERNAL_BLOCKS) {
                 futures.add(saveData(cachedOutput, "create_hammer_bid",
@@ -1477,6 +1477,47 @@ public class ModDataProvider implements DataProvider {
                   ]
                 }
                 """.formatted("create_hammer_bid", doorName, "create_hammer_bid", doorName);
+    }
+
+    /**
+     * The slab drops itself, two of it for a double slab.
+     */
+    private static String createSlabLootTable(String slabName) {
+        return """
+                {
+                  "type": "minecraft:block",
+                  "pools": [
+                    {
+                      "rolls": 1,
+                      "entries": [
+                        {
+                          "type": "minecraft:item",
+                          "name": "%s:%s",
+                          "functions": [
+                            {
+                              "function": "minecraft:set_count",
+                              "count": 2,
+                              "add": false,
+                              "conditions": [
+                                {
+                                  "condition": "minecraft:block_state_property",
+                                  "block": "%s:%s",
+                                  "properties": { "type": "double" }
+                                }
+                              ]
+                            }
+                          ]
+                        }
+                      ],
+                      "conditions": [
+                        {
+                          "condition": "minecraft:survives_explosion"
+                        }
+                      ]
+                    }
+                  ]
+                }
+                """.formatted("create_hammer_bid", slabName, "create_hammer_bid", slabName);
     }
 
     /**

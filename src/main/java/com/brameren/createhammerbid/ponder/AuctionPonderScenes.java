@@ -588,12 +588,12 @@ public class AuctionPonderScenes {
         scene.idle(30);
 
         // 猪从敞开的门口沿 +Z 走进去
-        ElementLink<EntityElement> pig = t.spawnPig(3, 1, 0, 180);
+        ElementLink<EntityElement> pig = t.spawnPig(3, 1, 0, 0);
         scene.idle(10);
         // 24 steps of 1/8 block carry the pig from z=0 to z=3, through the door into the centre
         // column of the chamber.
         t.walk(pig, 24, 1 / 8d);
-        t.settle(pig, 210); // 站定后轻轻打个转
+        t.settle(pig, 30); // 站定后轻轻打个转
         scene.idle(10);
 
         // This call already waits 12 ticks before the door is shown again. The extra idle after it

@@ -55,16 +55,21 @@ class AuctionCaseTest extends AuctionFixture {
         return Minecraft.getInstance().renderScreen(0, 0, 0).strings();
     }
 
-    /** Job 1: eight cases in a 2x2x2 cube become one case led by the lowest corner; breaking one splits them. */
-    @Test
-    void casesMergeAndSplit() {
-        BlockPos base = new BlockPos(0, 64, -40);
+    /** Seven cases of a 2x2x2 cube at {@code base}, missing (1, 1, 1), with stations under the first two. */
+    private static void sevenOfACube(BlockPos base) {
         TestWorld.place(level, base.below(), ModBlocks.AUCTION_PACKING_STATION.get());
         TestWorld.place(level, base.offset(1, -1, 0), ModBlocks.AUCTION_PACKING_STATION.get());
         for (int i = 0; i < 7; i++) {
             TestWorld.place(level, base.offset(i & 1, i >> 1 & 1, i >> 2), ModBlocks.AUCTION_DISPLAY_CASE.get());
         }
         TestWorld.tick(server, 1);
+    }
+
+    /** Job 1: eight cases in a 2x2x2 cube become one case led by the lowest corner; breaking one splits them. */
+    @Test
+    void casesMergeAndSplit() {
+        BlockPos base = new BlockPos(0, 64, -40);
+        sevenOfACube(base);
         AuctionFixture.putOnDisplay(seller, base, new ItemStack(Items.DIAMOND));
         AuctionFixture.putOnDisplay(rival, base.offset(1, 0, 0), new ItemStack(Items.GOLD_INGOT));
         assertEquals(1, display(base).getWidth());
@@ -93,6 +98,26 @@ class AuctionCaseTest extends AuctionFixture {
             assertEquals(p, display(p).getController());
         }
         assertEquals(Items.DIAMOND, display(base).getDisplayedItem().getItem());
+    }
+
+    /** Job 1: a case with a running auction merged under a controller showing another item keeps the auctioned item on sale. */
+    @Test
+    void mergeKeepsTheAuctionedItem() {
+        BlockPos base = new BlockPos(0, 64, -60);
+        sevenOfACube(base);
+        AuctionFixture.putOnDisplay(seller, base, new ItemStack(Items.DIAMOND));
+        AuctionFixture.putOnDisplay(rival, base.offset(1, 0, 0), new ItemStack(Items.GOLD_INGOT));
+        AuctionFixture.startAuction(rival, base.offset(1, 0, 0), new ItemStack(Items.CYAN_DYE), 10, 2, 3);
+        rival.closeContainer();
+
+        TestWorld.place(level, base.offset(1, 1, 1), ModBlocks.AUCTION_DISPLAY_CASE.get());
+        TestWorld.tick(server, 1);
+        Auction a = AuctionFixture.auction(rival, base);
+        assertEquals(GlobalPos.of(level.dimension(), base), a.displayCasePos);
+        assertEquals(Items.GOLD_INGOT, display(base).getDisplayedItem().getItem());
+        assertEquals(rival.getUUID(), display(base).getOwnerUuid());
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(base).inflate(2)).stream()
+                .filter(e -> e.getItem().is(Items.DIAMOND)).count());
     }
 
     /** Job 2: the case menu refuses items without a station or from a non-owner, makes the putter owner, locks during an auction. */

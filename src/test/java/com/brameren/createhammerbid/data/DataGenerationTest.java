@@ -55,6 +55,13 @@ class DataGenerationTest {
             assertTrue(Files.isRegularFile(assets.resolve("blockstates/" + id.getPath() + ".json")), "blockstate " + id);
             assertTrue(Files.isRegularFile(data.resolve(NS + "/loot_table/blocks/" + id.getPath() + ".json")), "loot " + id);
         }
+        // A double slab drops two slabs.
+        JsonObject setCount = json(data.resolve(NS + "/loot_table/blocks/brass_framed_slab.json")).getAsJsonArray("pools")
+                .get(0).getAsJsonObject().getAsJsonArray("entries").get(0).getAsJsonObject().getAsJsonArray("functions")
+                .get(0).getAsJsonObject();
+        assertEquals(List.of("minecraft:set_count", "2", "double"), List.of(setCount.get("function").getAsString(),
+                setCount.get("count").getAsString(), setCount.getAsJsonArray("conditions").get(0).getAsJsonObject()
+                        .getAsJsonObject("properties").get("type").getAsString()));
         for (ResourceLocation id : items) {
             assertTrue(Files.isRegularFile(assets.resolve("models/item/" + id.getPath() + ".json")), "item model " + id);
         }
