@@ -246,7 +246,7 @@ public class AuctionManager extends SavedData {
             return BidResult.TOO_LOW;
         }
 
-        Optional<GlobalPos> card = Optional.empty();
+        Optional<GlobalPos> vaultPos = Optional.empty();
         PaymentSource source;
         if (sourceType == PaymentSourceType.PLAYER_INVENTORY) {
             source = new PlayerInventoryPaymentSource(bidder);
@@ -257,7 +257,7 @@ public class AuctionManager extends SavedData {
             }
             // The card's vault position is kept in the reservation so that a refund can go back
             // into that vault.
-            card = Optional.of(found.vaultController());
+            vaultPos = Optional.of(found.vaultController());
             BoundVaultPaymentSource vault = new BoundVaultPaymentSource(server, found.vaultController());
             switch (vault.status()) {
                 case OFFLINE -> {
@@ -287,7 +287,7 @@ public class AuctionManager extends SavedData {
         UUID previousReservation = a.currentReservationId;
         PaymentReservation reservation = new PaymentReservation(
                 UUID.randomUUID(), a.auctionId, bidder.getUUID(), bidder.getName().getString(),
-                sourceType, card, price, reserved);
+                sourceType, vaultPos, price, reserved);
         reservations.put(reservation.reservationId(), reservation);
         a.currentReservationId = reservation.reservationId();
         a.pushBid(new Bid(bidder.getUUID(), bidder.getName().getString(), price,
@@ -526,24 +526,24 @@ public class AuctionManager extends SavedData {
         // This must equal the auction's displayCasePos, the key of pendingPackages.
         // onControllerMoved keeps the two in line when the controller moves.
         GlobalPos casePos = GlobalPos.of(controller.getLevel().dimension(), controller.getBlockPos().immutable());
-        List<ItemStack> stack = pendingPackages.get(casePos);
+        List<ItemStack> queue = pendingPackages.get(casePos);
         boolean changed = false;
-        if (stack != null) {
-            while (!stack.isEmpty()) {
+        if (queue != null) {
+            while (!queue.isEmpty()) {
                 AuctionPackingStationBE station = controller.findStationWithSpace();
                 // Packages leave in FIFO order. A refusal leaves the head in place and stops, so
                 // the order is kept for the next attempt.
-                if (station == null || !station.tryEnqueue(stack.get(0))) break;
-                stack.remove(0);
+                if (station == null || !station.tryEnqueue(queue.get(0))) break;
+                queue.remove(0);
                 changed = true;
             }
-            if (stack.isEmpty()) {
+            if (queue.isEmpty()) {
                 pendingPackages.remove(casePos);
-                stack = null;
+                queue = null;
             }
         }
         // null means the case owes no package any more.
-        if (stack == null) {
+        if (queue == null) {
             Auction a = getAuction(controller.getAuctionId());
             // A record is released only when nothing is parked for the case and its item has
             // already been packed.

@@ -28,7 +28,7 @@ public record PriceSpec(ItemStack template, long count) {
         int cap = Math.max(1, template.getMaxStackSize());
         long remaining = total;
         while (remaining > 0) {
-            int n = (int) Math.min(remaining, (long) cap);
+            int n = (int) Math.min(remaining, cap);
             out.add(template.copyWithCount(n));
             remaining -= n;
         }

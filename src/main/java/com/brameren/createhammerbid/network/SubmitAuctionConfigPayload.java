@@ -101,9 +101,10 @@ public record SubmitAuctionConfigPayload(
         // Client numbers are clamped, not rejected. Prices and increments are limited to 1 through
         // 1,000,000,000. Duration is limited to 200 ticks (10 s) through 20*60*60*24 = 1,728,000
         // ticks (24 h).
-        long startPrice = Mth.clamp(payload.startPrice(), 1L, 1_000_000_000L);
-        long minIncrement = Mth.clamp(payload.minIncrement(), 1L, 1_000_000_000L);
-        long duration = Mth.clamp(payload.durationTicks(), 200L, 20L * 60L * 60L * 24L);
+        long startPrice = Mth.clamp(payload.startPrice(), 1L, AuctionManager.MAX_PRICE);
+        long minIncrement = Mth.clamp(payload.minIncrement(), 1L, AuctionManager.MAX_PRICE);
+        long duration = Mth.clamp(payload.durationTicks(),
+                AuctionManager.MIN_DURATION_TICKS, AuctionManager.MAX_DURATION_TICKS);
 
         // Proceeds from the ledger's receiving vault go into the new auction.
         Auction auction = manager.createAuction(player, controller,

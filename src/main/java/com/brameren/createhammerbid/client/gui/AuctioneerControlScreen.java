@@ -51,11 +51,10 @@ public class AuctioneerControlScreen extends AbstractSimiContainerScreen<Auction
 
     @Override
     protected void init() {
-        int ledgerH = ModGuiTextures.AUCTIONEER_LEDGER.height;
-        int ledgerW = ModGuiTextures.AUCTIONEER_LEDGER.width;
         // Height stacks the ledger texture, a 2-pixel gap and the player inventory texture below
         // it.
-        setWindowSize(ledgerW, ledgerH + 2 + AllGuiTextures.PLAYER_INVENTORY.getHeight());
+        setWindowSize(ModGuiTextures.AUCTIONEER_LEDGER.width,
+                ModGuiTextures.AUCTIONEER_LEDGER.height + 2 + AllGuiTextures.PLAYER_INVENTORY.getHeight());
         super.init();
         // init also runs again from containerTick when the mode flips, so existing widgets are
         // cleared first; without this both widget sets would stack up.
@@ -140,16 +139,15 @@ public class AuctioneerControlScreen extends AbstractSimiContainerScreen<Auction
 
         IconButton endEarlyButton = new IconButton(x + 184, y + 110, AllIcons.I_STOP);
         endEarlyButton.setToolTip(Component.translatable("gui.create_hammer_bid.auctioneer.end_early"));
-        // Action code 1 ends the auction early; the cancel button below sends 0.
         endEarlyButton.withCallback(() ->
             PacketDistributor.sendToServer(new AuctionActionPayload(
-                menu.contentHolder.getBlockPos(), (byte) 1)));
+                menu.contentHolder.getBlockPos(), AuctionActionPayload.END_EARLY)));
 
         IconButton cancelButton = new IconButton(x + 206, y + 110, AllIcons.I_TRASH);
         cancelButton.setToolTip(Component.translatable("gui.create_hammer_bid.auctioneer.cancel"));
         cancelButton.withCallback(() ->
             PacketDistributor.sendToServer(new AuctionActionPayload(
-                menu.contentHolder.getBlockPos(), (byte) 0)));
+                menu.contentHolder.getBlockPos(), AuctionActionPayload.CANCEL)));
 
         addRenderableWidget(endEarlyButton);
         addRenderableWidget(cancelButton);

@@ -52,7 +52,7 @@ public class BidScreen extends AbstractSimiContainerScreen<BidMenu> {
         int x = getGuiLeft();
         int y = getGuiTop();
 
-        Label amountLabel = new Label(x + 22, y + 86, Component.empty()).colored(0x3F2A14);
+        Label amountLabel = new Label(x + 22, y + 86, Component.empty()).colored(AuctioneerControlScreen.ROW_COLOR);
         // This is a placeholder range; syncWithInfo narrows the lower bound to the auction's next
         // minimum bid.
         amountInput = new ScrollInput(x + 16, y + 82, 98, 16)
@@ -102,8 +102,8 @@ public class BidScreen extends AbstractSimiContainerScreen<BidMenu> {
             // presets give 64, 96 and 136. With a current bid of 100 they give 108, 140 and 180.
             // The long math keeps large products from overflowing before clampToInt.
             long value = info.currentBid() == 0
-                ? info.startPrice() + (long) (multiplier - 1) * info.minIncrement()
-                : info.currentBid() + (long) multiplier * info.minIncrement();
+                ? info.startPrice() + (multiplier - 1) * info.minIncrement()
+                : info.currentBid() + multiplier * info.minIncrement();
             amountInput.setState(clampToInt(value));
         });
         return button;
