@@ -244,8 +244,7 @@ public class AuctionDisplayBlock extends Block implements EntityBlock {
         // Scans a cube of 7x7x7 = 343 positions around origin. betweenClosed reuses one mutable
         // position, hence immutable() before passing it on.
         for (BlockPos p : BlockPos.betweenClosed(origin.offset(-MAX_SIZE, -MAX_SIZE, -MAX_SIZE), origin.offset(MAX_SIZE, MAX_SIZE, MAX_SIZE))) {
-            BlockPos immutable = p.immutable();
-            withBlockEntityDo(level, immutable, AuctionDisplayBE::requestUpdate);
+            withBlockEntityDo(level, p.immutable(), AuctionDisplayBE::requestUpdate);
         }
     }
 

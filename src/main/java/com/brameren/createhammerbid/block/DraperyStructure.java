@@ -6,6 +6,7 @@ import com.brameren.createhammerbid.item.data.DraperyColorData;
 import com.brameren.createhammerbid.registry.ModBlocks;
 import com.brameren.createhammerbid.registry.ModDataComponents;
 import com.brameren.createhammerbid.registry.ModItems;
+import com.brameren.createhammerbid.registry.ModTriggers;
 
 import java.util.UUID;
 import java.util.function.Supplier;
@@ -14,6 +15,8 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
@@ -56,7 +59,7 @@ public final class DraperyStructure {
                 for (int dx = 0; dx < MAX_WIDTH; dx++) {
                     BlockPos topLeft = pos.below(dy).relative(right.getOpposite(), dx);
                     // Skip candidates whose chunk is not loaded
-                    if (level instanceof net.minecraft.world.level.Level lvl && !lvl.hasChunkAt(topLeft)) continue;
+                    if (level instanceof Level lvl && !lvl.hasChunkAt(topLeft)) continue;
                     if (level.getBlockEntity(topLeft) instanceof DraperyControllerBE candidate
                             && candidate.contains(pos)) return candidate;
                 }
@@ -65,19 +68,19 @@ public final class DraperyStructure {
         return null;
     }
 
-    public static net.minecraft.world.ItemInteractionResult dyeAt(Level level, BlockPos pos, Player player, ItemStack stack, DyeColor color) {
+    public static ItemInteractionResult dyeAt(Level level, BlockPos pos, Player player, ItemStack stack, DyeColor color) {
         DraperyControllerBE controller = findController(level, pos);
-        if (controller == null) return net.minecraft.world.ItemInteractionResult.FAIL;
+        if (controller == null) return ItemInteractionResult.FAIL;
         // Same colour counts as success without using up the dye.
-        if (controller.getColor() == color) return net.minecraft.world.ItemInteractionResult.SUCCESS;
+        if (controller.getColor() == color) return ItemInteractionResult.SUCCESS;
         if (!level.isClientSide) {
             controller.setColor(color);
-            if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-                com.brameren.createhammerbid.registry.ModTriggers.DYED_DRAPERY.get().trigger(serverPlayer);
+            if (player instanceof ServerPlayer serverPlayer) {
+                ModTriggers.DYED_DRAPERY.get().trigger(serverPlayer);
             }
             if (!player.isCreative()) stack.shrink(1);
         }
-        return net.minecraft.world.ItemInteractionResult.SUCCESS;
+        return ItemInteractionResult.SUCCESS;
     }
 
     public static void destroyAt(Level level, BlockPos sourcePos, BlockPos popPos, boolean dropKit) {

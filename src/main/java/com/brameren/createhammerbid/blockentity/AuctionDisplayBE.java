@@ -86,7 +86,7 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
             }
             setChanged();
             if (level != null && !level.isClientSide) {
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
 
@@ -184,7 +184,7 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
         this.auctionReconciled = true;
         setChanged();
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -196,7 +196,7 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
         this.auctionId = null;
         setChanged();
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -323,7 +323,7 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
         if (level != null && !level.isClientSide) {
             // The update is sent for the controller's position, because that BE holds the owner
             // fields.
-            level.sendBlockUpdated(ctrl.worldPosition, ctrl.getBlockState(), ctrl.getBlockState(), 3);
+            level.sendBlockUpdated(ctrl.worldPosition, ctrl.getBlockState(), ctrl.getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -469,8 +469,8 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
         for (BlockPos p : region) {
             // Only cubes of width 2 or more are kept; 1×1 displays are regrouped from scratch in
             // 2b.
-            if (level.getBlockEntity(p) instanceof AuctionDisplayBE e && e.isController() && e.getWidth() >= 2) {
-                existing.put(p, e.getWidth());
+            if (level.getBlockEntity(p) instanceof AuctionDisplayBE be && be.isController() && be.getWidth() >= 2) {
+                existing.put(p, be.getWidth());
             }
         }
         List<BlockPos> existingCorners = new ArrayList<>(existing.keySet());
@@ -532,8 +532,7 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
                 // Blocks not in any multi-block cube are absent from the maps and become their own
                 // 1×1 controller.
                 BlockPos ctrl = controllerOf.getOrDefault(pos, pos);
-                int s = sizeOf.getOrDefault(pos, 1);
-                be.apply(ctrl, s);
+                be.apply(ctrl, sizeOf.getOrDefault(pos, 1));
             }
             // Only blocks inside multi-block cubes are in controllerOf, so only their members are
             // drained.
@@ -758,7 +757,7 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
 
         if (changed && level != null && !level.isClientSide) {
             // Flag 2 sends the change to clients without notifying neighbours.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 
@@ -777,11 +776,11 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
                 .setValue(AuctionDisplayBlock.PART_X, px)
                 .setValue(AuctionDisplayBlock.PART_Y, py)
                 .setValue(AuctionDisplayBlock.PART_Z, pz);
-        // Reference comparison works because setValue returns canonical shared states; 22 omits
-        // UPDATE_NEIGHBORS (1), so no neighbour updates are fired.
+        // Reference comparison works because setValue returns canonical shared states; the flags
+        // omit UPDATE_NEIGHBORS, so no neighbour updates are fired.
         if (desired != current) {
-            // Flag 22 = UPDATE_CLIENTS | UPDATE_INVISIBLE | UPDATE_KNOWN_SHAPE.
-            level.setBlock(worldPosition, desired, 22);
+            level.setBlock(worldPosition, desired,
+                    Block.UPDATE_CLIENTS | Block.UPDATE_INVISIBLE | Block.UPDATE_KNOWN_SHAPE);
         }
     }
 

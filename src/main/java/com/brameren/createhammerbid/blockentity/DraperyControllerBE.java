@@ -22,7 +22,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.phys.AABB;
@@ -184,7 +183,7 @@ public class DraperyControllerBE extends SyncedBlockEntity {
         if (previous.equals(BlockPos.containing(now)) || !contains(previous)) return;
         if (level.getBlockState(previous).isAir())
             level.setBlock(previous, ModBlocks.DRAPERY_PART.get().defaultBlockState()
-                .setValue(DraperyPartBlock.FACING, getFacing()), 3);
+                .setValue(DraperyPartBlock.FACING, getFacing()), Block.UPDATE_ALL);
     }
 
     public void queueRepair() { repairDelay = Math.max(repairDelay, 2); }
@@ -284,7 +283,7 @@ public class DraperyControllerBE extends SyncedBlockEntity {
             BlockPos position = topLeft.relative(right, offset);
             if (level.getBlockState(position).isAir()) level.setBlock(position,
                 ModBlocks.DRAPERY_PART.get().defaultBlockState()
-                    .setValue(DraperyPartBlock.FACING, getFacing()), 3);
+                    .setValue(DraperyPartBlock.FACING, getFacing()), Block.UPDATE_ALL);
         }
     }
 

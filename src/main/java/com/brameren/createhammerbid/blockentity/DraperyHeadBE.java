@@ -14,9 +14,9 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Links a drapery head block to its controller. */
@@ -36,7 +36,7 @@ public class DraperyHeadBE extends BlockEntity {
         setChanged();
         // Sending a block update pushes the new link to clients through getUpdatePacket.
         if (level != null && !level.isClientSide)
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     @Nullable public BlockPos getControllerPos() { return controllerPos; }
@@ -61,7 +61,8 @@ public class DraperyHeadBE extends BlockEntity {
             return;
         }
         // Removes the head after a short grace period once its controller is gone.
-        if (++be.orphanTicks > 2) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 99);
+        if (++be.orphanTicks > 2) level.setBlock(pos, Blocks.AIR.defaultBlockState(),
+                Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS | Block.UPDATE_MOVE_BY_PISTON);
     }
 
     @Override
