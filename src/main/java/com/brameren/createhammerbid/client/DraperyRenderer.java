@@ -141,13 +141,13 @@ public class DraperyRenderer implements BlockEntityRenderer<DraperyControllerBE>
             float localEnd = (float) (i + 1) / steps;
             float pathStart = Mth.lerp(localStart, start, end);
             float pathEnd = Mth.lerp(localEnd, start, end);
-            float scalloped = 0.035f;
+            float waveAmplitude = 0.035f;
             // The fold waves sideways by up to 0.035 blocks, with at least one full sine cycle
             // across the fold.
             float pivotStart = scallop
-                ? scalloped * Mth.sin(localStart * Mth.TWO_PI * Math.max(1f, length)) : 0f;
+                ? waveAmplitude * Mth.sin(localStart * Mth.TWO_PI * Math.max(1f, length)) : 0f;
             float pivotEnd = scallop
-                ? scalloped * Mth.sin(localEnd * Mth.TWO_PI * Math.max(1f, length)) : 0f;
+                ? waveAmplitude * Mth.sin(localEnd * Mth.TWO_PI * Math.max(1f, length)) : 0f;
             float uStart = Mth.lerp(localStart, startU, endU);
             float uEnd = Mth.lerp(localEnd, startU, endU);
             addRibbonSegment(pose, fabric, controller, pathStart, pathEnd,

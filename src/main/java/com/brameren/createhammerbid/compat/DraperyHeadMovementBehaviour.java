@@ -15,7 +15,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
@@ -93,10 +92,10 @@ public class DraperyHeadMovementBehaviour implements MovementBehaviour {
 
     @Nullable
     private static DraperyControllerBE resolveController(MovementContext context) {
-        CompoundTag blockEntity = context.blockEntityData;
-        if (blockEntity == null) return null;
-        BlockPos pos = NbtUtils.readBlockPos(blockEntity, "Controller").orElse(null);
-        UUID uuid = blockEntity.hasUUID("StructureId") ? blockEntity.getUUID("StructureId") : null;
+        CompoundTag blockEntityData = context.blockEntityData;
+        if (blockEntityData == null) return null;
+        BlockPos pos = NbtUtils.readBlockPos(blockEntityData, "Controller").orElse(null);
+        UUID uuid = blockEntityData.hasUUID("StructureId") ? blockEntityData.getUUID("StructureId") : null;
         // The controller position, structure id and a loaded chunk are all required, so no chunk
         // is loaded here.
         if (pos == null || uuid == null || !context.world.hasChunkAt(pos)) return null;
@@ -107,9 +106,9 @@ public class DraperyHeadMovementBehaviour implements MovementBehaviour {
     }
 
     private static void removeOrphanIfLoaded(MovementContext context) {
-        CompoundTag blockEntity = context.blockEntityData;
-        if (blockEntity == null) return;
-        BlockPos pos = NbtUtils.readBlockPos(blockEntity, "Controller").orElse(null);
+        CompoundTag blockEntityData = context.blockEntityData;
+        if (blockEntityData == null) return;
+        BlockPos pos = NbtUtils.readBlockPos(blockEntityData, "Controller").orElse(null);
         if (pos == null || !context.world.hasChunkAt(pos)) return;
 
         // The flag lives in the movement data, so later ticks return early. The block is removed

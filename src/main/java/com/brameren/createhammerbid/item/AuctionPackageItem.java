@@ -38,8 +38,8 @@ public class AuctionPackageItem extends PackageItem {
     public static final PackageStyles.PackageStyle STYLE =
             new PackageStyles.PackageStyle("auction", 12, 10, 21f, false);
 
-    public AuctionPackageItem(Properties pProperties) {
-        super(pProperties, STYLE);
+    public AuctionPackageItem(Properties properties) {
+        super(properties, STYLE);
         // Takes this item back out of the standard box set, so auction packages stay apart from
         // ordinary packages and are made through create().
         PackageStyles.STANDARD_BOXES.remove(this);
@@ -56,7 +56,7 @@ public class AuctionPackageItem extends PackageItem {
 
         // Nine slots, but only the one sold stack goes in. It is copied so the box never shares a
         // stack with the auction.
-        ItemStackHandler contents = new ItemStackHandler(9);
+        ItemStackHandler contents = new ItemStackHandler(SLOTS);
         ItemHandlerHelper.insertItemStacked(contents, soldItem.copy(), false);
         box.set(AllDataComponents.PACKAGE_CONTENTS, ItemHelper.containerContentsFromHandler(contents));
         addAddress(box, auction.getHighestBidderName());

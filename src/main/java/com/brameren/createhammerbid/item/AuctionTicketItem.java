@@ -21,8 +21,8 @@ import net.minecraft.world.item.TooltipFlag;
  * seller, price, payment item and end time of the auction.
  */
 public class AuctionTicketItem extends Item {
-    public AuctionTicketItem(Properties pProperties) {
-        super(pProperties);
+    public AuctionTicketItem(Properties properties) {
+        super(properties);
     }
 
     /** Build a ticket for the given concluded auction, from its current winner/price. */

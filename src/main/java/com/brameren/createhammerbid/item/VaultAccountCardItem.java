@@ -92,22 +92,22 @@ public class VaultAccountCardItem extends Item {
         // dropped, and releaseVault is not called, because the claim belongs to the other player.
         if (heldBy != null) {
             stack.remove(ModDataComponents.VAULT_CARD_DATA.get());
-            if (entity instanceof Player sp) {
-                sp.displayClientMessage(Component.translatable("message.create_hammer_bid.vault_lost", heldBy), false);
+            if (entity instanceof Player player) {
+                player.displayClientMessage(Component.translatable("message.create_hammer_bid.vault_lost", heldBy), false);
             }
             return;
         }
 
         // A card whose vault block is gone goes blank and frees its claim.
-        ServerLevel sl = level.getServer().getLevel(data.vaultController().dimension());
+        ServerLevel vaultLevel = level.getServer().getLevel(data.vaultController().dimension());
         // The check runs only when the dimension exists and the position is loaded. An unloaded
         // vault is never treated as gone, so the binding survives until the chunk loads.
-        if (sl != null && sl.isLoaded(data.vaultController().pos())) {
-            if (!(sl.getBlockEntity(data.vaultController().pos()) instanceof ItemVaultBlockEntity)) {
+        if (vaultLevel != null && vaultLevel.isLoaded(data.vaultController().pos())) {
+            if (!(vaultLevel.getBlockEntity(data.vaultController().pos()) instanceof ItemVaultBlockEntity)) {
                 stack.remove(ModDataComponents.VAULT_CARD_DATA.get());
                 mgr.releaseVault(data.vaultController(), data.owner());
-                if (entity instanceof Player sp) {
-                    sp.displayClientMessage(Component.translatable("message.create_hammer_bid.card_link_broken"), false);
+                if (entity instanceof Player player) {
+                    player.displayClientMessage(Component.translatable("message.create_hammer_bid.card_link_broken"), false);
                 }
             }
         }
@@ -119,7 +119,7 @@ public class VaultAccountCardItem extends Item {
         // runs.
         if (!context.isSecondaryUseActive()) return InteractionResult.PASS;
         Level level = context.getLevel();
-        if (!(level.getBlockEntity(context.getClickedPos()) instanceof ItemVaultBlockEntity bef)) {
+        if (!(level.getBlockEntity(context.getClickedPos()) instanceof ItemVaultBlockEntity vault)) {
             return InteractionResult.PASS;
         }
         // The client reports success without checking claims; the server makes the decision.
@@ -128,7 +128,7 @@ public class VaultAccountCardItem extends Item {
 
         // Binding is keyed to the controller, so clicking any block of a multi-block vault binds
         // the same position. With no controller, the click fails.
-        ItemVaultBlockEntity controller = bef.getControllerBE();
+        ItemVaultBlockEntity controller = vault.getControllerBE();
         if (controller == null) return InteractionResult.FAIL;
         GlobalPos vaultPos = GlobalPos.of(level.dimension(), controller.getBlockPos().immutable());
 

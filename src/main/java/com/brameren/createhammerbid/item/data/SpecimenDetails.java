@@ -71,7 +71,7 @@ public final class SpecimenDetails {
         // only when the capsule knows it.
         if (entity.getBoolean("Tame") || entity.hasUUID("Owner")) {
             tooltip.add(capsule.ownerName()
-                    .<Component>map(name -> line("tamed_by",
+                    .map(name -> line("tamed_by",
                             Component.literal(name).withStyle(ChatFormatting.AQUA)))
                     .orElseGet(() -> line("tamed")));
         }
