@@ -22,8 +22,8 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
 /**
- * Controller AuctionDisplayBE のみ: 展示アイテムを「浮遊 + ゆっくり回転」で描画。
- * 標本データが付いていればその生物を描画、無ければ通常アイテム。
+ * Draws a controller AuctionDisplayBE's item floating and slowly turning. An item with specimen
+ * data is drawn as its mob, any other as the item itself.
  */
 public class AuctionDisplayRenderer implements BlockEntityRenderer<AuctionDisplayBE> {
 
@@ -53,7 +53,7 @@ public class AuctionDisplayRenderer implements BlockEntityRenderer<AuctionDispla
         }
 
         pose.pushPose();
-        // キューブ中心へ移動し、少し浮かせる。サイズに追従。
+        // Moves to the cube's centre and lifts the item a little, both following the size.
         int w = be.getWidth();
         // Offsets follow the display width. For w = 3 the item sits at (1.5, 1.14, 1.5) from the
         // block origin.
@@ -61,7 +61,7 @@ public class AuctionDisplayRenderer implements BlockEntityRenderer<AuctionDispla
         float lift = w * 0.38F;
         pose.translate(half, lift, half);
 
-        // ふわふわ浮遊（全体時計）。レベル未ロード時は静止。
+        // A gentle bob on the game clock, still while no level is loaded.
         Level level = be.getLevel();
         // Adding the partial tick to game time keeps the motion smooth between ticks. With no
         // level the item stays still.
@@ -69,7 +69,7 @@ public class AuctionDisplayRenderer implements BlockEntityRenderer<AuctionDispla
         // The item bobs ±0.12 blocks, one cycle every 2π/0.1 ≈ 63 ticks.
         float bob = Mth.sin(time * 0.1F) * 0.12F;
         pose.translate(0F, bob, 0F);
-        // ゆっくり回転
+        // A slow turn.
         float yaw = time * 2F;
         pose.mulPose(Axis.YP.rotationDegrees(yaw));
 
@@ -77,7 +77,6 @@ public class AuctionDisplayRenderer implements BlockEntityRenderer<AuctionDispla
         BakedModel model = ir.getModel(stack, null, null, 0);
         // Block-shaped models are scaled larger than flat item sprites.
         boolean blockLike = model.isGui3d();
-        // ブロック形は大きめ、平面アイテムは小さめに
         if (blockLike) {
             pose.scale(1.05F * w, 1.05F * w, 1.05F * w);
         } else {
@@ -87,7 +86,7 @@ public class AuctionDisplayRenderer implements BlockEntityRenderer<AuctionDispla
         pose.popPose();
     }
 
-    /** 標本データから対応する Entity を作って描画。失敗時 false(=アイテム描画へフォールバック)。 */
+    /** Builds the specimen's entity and draws it; false means the item is drawn instead. */
     private boolean renderSpecimen(AuctionDisplayBE be, SpecimenData spec, float pt, PoseStack pose,
                                    MultiBufferSource buffers, int light) {
         Level level = be.getLevel();

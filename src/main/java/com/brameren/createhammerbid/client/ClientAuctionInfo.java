@@ -9,7 +9,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 
-/** オークション情報のクライアント側キャッシュ（座標→情報）。 */
+/** Client-side cache of auction info, by position. */
 public final class ClientAuctionInfo {
 
     /**
