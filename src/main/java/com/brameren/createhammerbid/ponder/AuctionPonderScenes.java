@@ -40,9 +40,8 @@ import net.minecraft.world.phys.Vec3;
  */
 public class AuctionPonderScenes {
 
-    /** 单场拍卖全流程：陈列 → 出价 → 成交 → 发货 → 中标方取货。 */
-    public static void auctionBasics(SceneBuilder builder, SceneBuildingUtil util) {
-        var scene = builder;
+    /** One whole auction: display, bids, sale, shipping and the winner collecting the item. */
+    public static void auctionBasics(SceneBuilder scene, SceneBuildingUtil util) {
         scene.title("auction_basics", "Auctioning items with the Auction Display Case");
         scene.configureBasePlate(0, 0, 5);
         scene.world().showSection(util.select().layer(0), Direction.UP);
@@ -101,9 +100,8 @@ public class AuctionPonderScenes {
         scene.markAsFinished();
     }
 
-    /** 金库账户卡：绑定物品金库后，用它直接从金库付款。 */
-    public static void vaultCard(SceneBuilder builder, SceneBuildingUtil util) {
-        var scene = builder;
+    /** Vault Account Card: once bound to an item vault, it pays straight from that vault. */
+    public static void vaultCard(SceneBuilder scene, SceneBuildingUtil util) {
         scene.title("vault_card", "Paying with the Vault Account Card");
         scene.configureBasePlate(0, 0, 5);
         scene.world().showSection(util.select().layer(0), Direction.UP);
@@ -139,9 +137,8 @@ public class AuctionPonderScenes {
         scene.markAsFinished();
     }
 
-    /** 打包站：它负责把展示箱里的得标物品变成可以送出去的金色包裹。 */
-    public static void packingStation(SceneBuilder builder, SceneBuildingUtil util) {
-        var scene = builder;
+    /** Packing station: turns the won item in a display case into a gold package ready to ship. */
+    public static void packingStation(SceneBuilder scene, SceneBuildingUtil util) {
         scene.title("packing_station", "Shipping prizes with the Auction Packing Station");
         scene.configureBasePlate(0, 0, 5);
         scene.world().showSection(util.select().layer(0), Direction.UP);
@@ -188,9 +185,8 @@ public class AuctionPonderScenes {
         scene.markAsFinished();
     }
 
-    /** 金色拍卖包：它和普通包裹一样能走物流，但只有中标方能打开。 */
-    public static void auctionPackage(SceneBuilder builder, SceneBuildingUtil util) {
-        var scene = builder;
+    /** Gold auction package: it ships like any package, but only the winner can open it. */
+    public static void auctionPackage(SceneBuilder scene, SceneBuildingUtil util) {
         scene.title("auction_package", "Delivering the Auction Package");
         scene.configureBasePlate(0, 0, 5);
         scene.world().showSection(util.select().layer(0), Direction.UP);
@@ -232,9 +228,8 @@ public class AuctionPonderScenes {
         scene.markAsFinished();
     }
 
-    /** 帷幕安装：用帷幕套件右击龙门架滑车底面，挂起整幅帷幕。 */
-    public static void draperySetup(SceneBuilder builder, SceneBuildingUtil util) {
-        var scene = builder;
+    /** Drapery setup: a kit used on a gantry carriage's underside hangs a whole curtain. */
+    public static void draperySetup(SceneBuilder scene, SceneBuildingUtil util) {
         scene.title("drapery_setup", "Hanging an Auction Drapery");
         scene.configureBasePlate(0, 0, 7);
         scene.world().showSection(util.select().layer(0), Direction.UP);
@@ -288,9 +283,8 @@ public class AuctionPonderScenes {
         scene.markAsFinished();
     }
 
-    /** 染色：16 种染料都能用，颜色即时传给整幅帷幕；挂具随颜色一起回收。 */
-    public static void draperyColor(SceneBuilder builder, SceneBuildingUtil util) {
-        var scene = builder;
+    /** Dyeing: any of the 16 dyes recolours the whole curtain, and its kit keeps the colour. */
+    public static void draperyColor(SceneBuilder scene, SceneBuildingUtil util) {
         scene.title("drapery_color", "Recolouring an Auction Drapery");
         scene.configureBasePlate(0, 0, 7);
         scene.world().showSection(util.select().layer(0), Direction.UP);
@@ -332,19 +326,16 @@ public class AuctionPonderScenes {
     }
 
     // ══════════════════════════════════════════════════════════════════════
-    //  收容舱
+    //  Containment chamber
     // ══════════════════════════════════════════════════════════════════════
 
     /**
-     * 收容舱所有 Ponder 场景共用的舞台。
+     * Shared stage for every containment scene. Constructing it sets the title, base plate, view
+     * scale and offset, and shows the floor. It also spends 10 ticks, so it must be created before
+     * any other step of the scene.
      */
     private static final class Chamber {
 
-        /**
-         * Shared stage for every containment scene. Constructing it sets the title, base plate,
-         * view scale and offset, and shows the floor. It also spends 10 ticks, so it must be
-         * created before any other step of the scene.
-         */
         final CreateSceneBuilder scene;
         final SceneBuildingUtil util;
         final BlockPos core;
@@ -383,14 +374,14 @@ public class AuctionPonderScenes {
             this.doorFace = util.vector().blockSurface(doorLower, Direction.NORTH);
             this.interiorVec = util.vector().centerOf(interiorCenter);
 
-            // 腔室外壳，外加门前的 (3,1,0)
+            // The chamber shell, plus (3,1,0) in front of the door.
             this.shell = util.select().fromTo(1, 1, 1, 5, 5, 5).add(util.select().position(3, 1, 0));
             this.motorSel = util.select().position(0, 3, 3);
             // The drive spans the motor at (0,3,3) and the core at (1,3,3), so a speed change
             // turns both.
             this.drive = util.select().fromTo(0, 3, 3, 1, 3, 3);
             this.doorSel = util.select().fromTo(3, 2, 1, 3, 3, 1);
-            // 剖视用的近侧两面墙，保留门和核心
+            // The two near walls, cut away to show the inside; the door and the core stay.
             this.nearWalls = util.select().fromTo(1, 2, 1, 5, 4, 1)
                     .add(util.select().fromTo(1, 2, 1, 1, 4, 5))
                     .substract(doorSel)
@@ -400,26 +391,26 @@ public class AuctionPonderScenes {
             this.scene.idle(10);
         }
 
-        /** 空腔室整体淡入。 */
+        /** The empty chamber fades in as a whole. */
         void showChamber() {
             scene.world().showSection(shell, Direction.DOWN);
             scene.idle(15);
         }
 
-        /** 把腔室近侧墙面挖掉，露出内部。 */
+        /** Cuts away the chamber's near walls to show the inside. */
         void openCutaway() {
             scene.world().hideSection(nearWalls, Direction.NORTH);
             scene.idle(20);
         }
 
-        /** 供能位：设定输入轴转速并显示电机。 */
+        /** Power: sets the input shaft's speed and shows the motor. */
         void showDrive(float rpm) {
             scene.world().setKineticSpeed(drive, rpm);
             scene.world().showSection(motorSel, Direction.EAST);
             scene.idle(15);
         }
 
-        /** 输入轴改速，并显示旋转速度指示。 */
+        /** Changes the input shaft's speed and shows the rotation speed indicator. */
         void setSpeed(float rpm) {
             scene.world().setKineticSpeed(drive, rpm);
             scene.effects().rotationSpeedIndicator(core);
@@ -434,10 +425,9 @@ public class AuctionPonderScenes {
         void setDoorOpen(boolean open) {
             scene.world().modifyBlocks(doorSel, state -> {
                 BlockState opened = state.setValue(DoorBlock.OPEN, open);
-                // 开门时隐藏滑门，关门后再显示
+                // An opened door is hidden; a closed one is shown again after the wait below.
                 return open ? opened.setValue(SlidingDoorBlock.VISIBLE, false) : opened;
             }, false);
-            // 让方块实体同步新的方块状态
             for (BlockPos p : new BlockPos[] { doorLower, doorLower.above() }) {
                 // Both halves, doorLower and the block above it, re-read their state from the
                 // level so the block entities follow the state change just made. These are exactly
@@ -446,13 +436,13 @@ public class AuctionPonderScenes {
                         be -> be.setBlockState(be.getLevel().getBlockState(p)));
             }
             if (!open) {
-                scene.idle(12); // 等待关门动画
+                scene.idle(12); // the door closing animation
                 scene.world().modifyBlocks(doorSel, state ->
                         state.setValue(SlidingDoorBlock.VISIBLE, true), false);
             }
         }
 
-        /** 在某格上放一只猪，并设定朝向。 */
+        /** Places a pig on a cell, facing the given yaw. */
         ElementLink<EntityElement> spawnPig(int x, int y, int z, float yaw) {
             // The previous-tick position and rotation are set equal to the current ones. Otherwise
             // the first rendered frames would interpolate from the defaults instead of starting at
@@ -472,7 +462,7 @@ public class AuctionPonderScenes {
             });
         }
 
-        /** 沿 Z 轴逐 tick 移动实体，每 tick 移动 dz。 */
+        /** Moves the entity along Z one tick at a time, by dz each tick. */
         void walk(ElementLink<EntityElement> pig, int ticks, double dz) {
             for (int i = 0; i < ticks; i++) {
                 scene.world().modifyEntity(pig, e -> e.setPos(e.getX(), e.getY(), e.getZ() + dz));
@@ -532,85 +522,85 @@ public class AuctionPonderScenes {
         }
     }
 
-    /** 搭建 + 供能：转速决定能稳定多大的腔室。 */
+    /** Building and powering: the speed decides how large a chamber stays stable. */
     public static void containmentChamber(SceneBuilder builder, SceneBuildingUtil util) {
-        var t = new Chamber(builder, util, "containment_chamber", "Building a Containment Chamber");
-        var scene = t.scene;
+        var chamber = new Chamber(builder, util, "containment_chamber", "Building a Containment Chamber");
+        var scene = chamber.scene;
 
-        t.showChamber();
+        chamber.showChamber();
         scene.overlay().showText(100).attachKeyFrame()
-                .pointAt(t.interiorVec)
+                .pointAt(chamber.interiorVec)
                 .text("Any fully sealed room built from Containment Blocks forms a Containment Chamber");
         scene.idle(110);
 
         // The motor is shown at 0 RPM first so the standing-still text has a stopped shaft to
         // point at. Speed is set only afterwards.
-        t.showDrive(0);
+        chamber.showDrive(0);
         scene.overlay().showText(100).attachKeyFrame()
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("The Chamber Core is part of that shell, and takes power on the socket at its back");
         scene.idle(110);
 
         scene.overlay().showText(100).attachKeyFrame()
                 .colored(PonderPalette.RED)
-                .pointAt(t.motorFace)
+                .pointAt(chamber.motorFace)
                 .text("With the shaft standing still nothing happens at all, the Core simply holds the capsule and waits");
         scene.idle(110);
 
-        t.setSpeed(32);
+        chamber.setSpeed(32);
         scene.overlay().showText(100).attachKeyFrame()
                 .colored(PonderPalette.FAST)
-                .pointAt(t.motorFace)
+                .pointAt(chamber.motorFace)
                 .text("The speed decides everything that follows");
         scene.idle(110);
 
         scene.overlay().showText(110).attachKeyFrame()
-                .pointAt(t.interiorVec)
+                .pointAt(chamber.interiorVec)
                 .text("Higher speeds also stabilize larger chambers, 16 RPM handles a 3x3x3 interior, 256 RPM up to 11x11x11");
         scene.idle(120);
         scene.markAsFinished();
     }
 
-    /** 封舱：只能封进一个生物，多一个核心就拒绝启动。 */
+    /** Sealing: only one creature may be sealed in; with a second one the core refuses to start. */
     public static void containmentSealing(SceneBuilder builder, SceneBuildingUtil util) {
-        var t = new Chamber(builder, util, "containment_sealing", "Sealing a creature into the Containment Chamber");
-        var scene = t.scene;
+        var chamber = new Chamber(builder, util, "containment_sealing", "Sealing a creature into the Containment Chamber");
+        var scene = chamber.scene;
 
-        t.showChamber();
-        t.showDrive(32);
-        t.openCutaway();
-        t.setDoorOpen(true);
+        chamber.showChamber();
+        chamber.showDrive(32);
+        chamber.openCutaway();
+        chamber.setDoorOpen(true);
         scene.idle(10);
 
         scene.overlay().showText(90).attachKeyFrame()
-                .pointAt(t.doorFace)
+                .pointAt(chamber.doorFace)
                 .text("Open the Containment Door and lead a single creature inside");
         scene.idle(30);
 
-        // 猪从敞开的门口沿 +Z 走进去
-        ElementLink<EntityElement> pig = t.spawnPig(3, 1, 0, 0);
+        // The pig walks in through the open door along +Z.
+        ElementLink<EntityElement> pig = chamber.spawnPig(3, 1, 0, 0);
         scene.idle(10);
         // 24 steps of 1/8 block carry the pig from z=0 to z=3, through the door into the centre
         // column of the chamber.
-        t.walk(pig, 24, 1 / 8d);
-        t.settle(pig, 30); // 站定后轻轻打个转
+        chamber.walk(pig, 24, 1 / 8d);
+        chamber.settle(pig, 30); // once standing, a gentle turn
         scene.idle(10);
 
         // This call already waits 12 ticks before the door is shown again. The extra idle after it
         // is on top of that.
-        t.setDoorOpen(false);
+        chamber.setDoorOpen(false);
         scene.idle(15);
         scene.overlay().showText(100).attachKeyFrame()
-                .pointAt(t.doorFace)
+                .pointAt(chamber.doorFace)
                 .text("Shut it again\nthe chamber only counts as sealed while every door in the shell is closed");
         scene.idle(110);
 
-        // 腔内再放第二只
-        ElementLink<EntityElement> strayPig = t.spawnPig(4, 1, 4, 300);
+        // A second pig inside the chamber.
+        ElementLink<EntityElement> strayPig = chamber.spawnPig(4, 1, 4, 300);
         scene.idle(15);
         scene.overlay().showText(110).attachKeyFrame()
                 .colored(PonderPalette.RED)
-                .pointAt(t.interiorVec)
+                .pointAt(chamber.interiorVec)
                 .text("Only one creature may be sealed in. With a second one inside the Core refuses to start at all");
         scene.idle(120);
 
@@ -621,139 +611,139 @@ public class AuctionPonderScenes {
         scene.markAsFinished();
     }
 
-    /** 捕获 + 释放：捕获完成的瞬间判定捕获力，不足则胶囊破碎。 */
+    /** Capture and release: power is judged as capture completes; too little breaks the capsule. */
     public static void containmentCapture(SceneBuilder builder, SceneBuildingUtil util) {
-        var t = new Chamber(builder, util, "containment_capture", "Capturing and releasing a specimen");
-        var scene = t.scene;
+        var chamber = new Chamber(builder, util, "containment_capture", "Capturing and releasing a specimen");
+        var scene = chamber.scene;
 
-        t.showChamber();
-        t.showDrive(32);
-        t.openCutaway();
-        ElementLink<EntityElement> pig = t.spawnPig(3, 1, 3, 210);
+        chamber.showChamber();
+        chamber.showDrive(32);
+        chamber.openCutaway();
+        ElementLink<EntityElement> pig = chamber.spawnPig(3, 1, 3, 210);
         scene.idle(15);
 
-        scene.overlay().showControls(t.coreFace, Pointing.RIGHT, 80)
+        scene.overlay().showControls(chamber.coreFace, Pointing.RIGHT, 80)
                 .rightClick()
                 .withItem(new ItemStack(ModItems.ANDESITE_SPECIMEN_CAPSULE.get()));
         scene.overlay().showText(100).attachKeyFrame()
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("Insert an empty Specimen Capsule into the Core to begin the capture");
         scene.idle(110);
 
-        t.emitField(40);
-        scene.overlay().showControls(t.coreFace, Pointing.RIGHT, 60)
+        chamber.emitField(40);
+        scene.overlay().showControls(chamber.coreFace, Pointing.RIGHT, 60)
                 .withItem(AllItems.GOGGLES.asStack());
         scene.overlay().showText(100).attachKeyFrame()
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("Engineer's Goggles report the chamber size, the volume the current speed can stabilize, and the containment progress");
         scene.idle(110);
 
-        // 输入轴掉速：捕获力不足，胶囊破碎
-        t.setSpeed(4);
-        t.emitSmoke();
+        // The input shaft slows: capture power falls short and the capsule breaks.
+        chamber.setSpeed(4);
+        chamber.emitSmoke();
         scene.overlay().showText(110).attachKeyFrame()
                 .colored(PonderPalette.RED)
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("Capture power is judged the moment the containment completes. Too slow, or the room too large, and the capsule shatters");
         scene.idle(120);
 
         // Speed is restored and the field is shown again before the pig is removed, so the capture
         // reads as a result of enough power.
-        t.setSpeed(32);
-        t.emitField(40);
+        chamber.setSpeed(32);
+        chamber.emitField(40);
         scene.idle(45);
         // Discarding the pig and flashing success on the core stand in for the capture. No capsule
         // state is changed in the scene.
         scene.world().modifyEntity(pig, Entity::discard);
-        scene.effects().indicateSuccess(t.core);
+        scene.effects().indicateSuccess(chamber.core);
         scene.idle(10);
         scene.overlay().showText(110).attachKeyFrame()
                 .colored(PonderPalette.GREEN)
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("With power to spare the creature is preserved into the capsule, unharmed\ntougher creatures need more RPM and better capsule tiers");
         scene.idle(120);
 
         scene.overlay().showText(110).attachKeyFrame()
-                .pointAt(t.interiorVec)
+                .pointAt(chamber.interiorVec)
                 .text("Filled capsules can be put on show in an Auction Display Case, and auctioned like any other item");
         scene.idle(120);
 
         // The filled capsule appears only as the item in the hint. Releasing is shown by particles
         // and a new pig.
-        scene.overlay().showControls(t.coreFace, Pointing.RIGHT, 80)
+        scene.overlay().showControls(chamber.coreFace, Pointing.RIGHT, 80)
                 .rightClick()
                 .withItem(filledCapsule());
         scene.overlay().showText(110).attachKeyFrame()
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("Insert a filled capsule instead and the Core releases the specimen back into the chamber, unharmed");
         scene.idle(45);
-        t.emitField(20);
+        chamber.emitField(20);
         // The released pig is not kept as a link because nothing later in the scene changes it.
-        t.spawnPig(3, 1, 3, 150);
+        chamber.spawnPig(3, 1, 3, 150);
         scene.idle(75);
         scene.markAsFinished();
     }
 
-    /** 采样瓶分级：四档乘数与各生物的 RPM 门槛。 */
+    /** Capsule tiers: the four multipliers and each creature's RPM threshold. */
     public static void specimenCapsule(SceneBuilder builder, SceneBuildingUtil util) {
-        var t = new Chamber(builder, util, "specimen_capsule", "Specimen Capsule tiers and capture power");
-        var scene = t.scene;
+        var chamber = new Chamber(builder, util, "specimen_capsule", "Specimen Capsule tiers and capture power");
+        var scene = chamber.scene;
 
-        t.showChamber();
-        t.showDrive(32);
-        scene.effects().rotationSpeedIndicator(t.core);
-        scene.overlay().showControls(t.coreFace, Pointing.RIGHT, 60)
+        chamber.showChamber();
+        chamber.showDrive(32);
+        scene.effects().rotationSpeedIndicator(chamber.core);
+        scene.overlay().showControls(chamber.coreFace, Pointing.RIGHT, 60)
                 .rightClick()
                 .withItem(new ItemStack(ModItems.ANDESITE_SPECIMEN_CAPSULE.get()));
         scene.overlay().showText(110).attachKeyFrame()
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("Specimen Capsules come in four tiers\nAndesite, Brass, Sturdy and Netherite\nmultiplying the shaft speed by 1x, 1.5x, 2x and 3x");
         scene.idle(120);
 
         scene.overlay().showText(110).attachKeyFrame()
-                .pointAt(t.interiorVec)
+                .pointAt(chamber.interiorVec)
                 .text("Every creature has a containment difficulty in RPM:\nlivestock 16, common mobs 32, brutes 64, elder guardians 128, bosses 256");
         scene.idle(120);
 
-        scene.effects().rotationSpeedIndicator(t.core);
+        scene.effects().rotationSpeedIndicator(chamber.core);
         scene.overlay().showText(110).attachKeyFrame()
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("Capture power is shaft speed times the capsule multiplier, and it is judged when the containment completes - not when it starts");
         scene.idle(120);
         scene.markAsFinished();
     }
 
-    /** 边界与结果：胶囊破碎、Boss、过度压缩。 */
+    /** Limits and outcomes: broken capsules, bosses, over-compression. */
     public static void specimenLimits(SceneBuilder builder, SceneBuildingUtil util) {
-        var t = new Chamber(builder, util, "specimen_limits", "Shattered capsules, bosses and over-compression");
-        var scene = t.scene;
+        var chamber = new Chamber(builder, util, "specimen_limits", "Shattered capsules, bosses and over-compression");
+        var scene = chamber.scene;
 
-        t.showChamber();
+        chamber.showChamber();
         // The scene starts at 4 RPM so the failure text comes first. It then steps through 64 and
         // 256, and each speed is shown with the indicator.
-        t.showDrive(4);
-        scene.effects().rotationSpeedIndicator(t.core);
-        t.emitSmoke();
+        chamber.showDrive(4);
+        scene.effects().rotationSpeedIndicator(chamber.core);
+        chamber.emitSmoke();
         scene.overlay().showText(110).attachKeyFrame()
                 .colored(PonderPalette.RED)
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("If the capture power falls short when the process completes, the capsule shatters and is lost; a breached wall merely stops the process and keeps it");
         scene.idle(120);
 
-        t.setSpeed(64);
-        scene.overlay().showControls(t.coreFace, Pointing.RIGHT, 60)
+        chamber.setSpeed(64);
+        scene.overlay().showControls(chamber.coreFace, Pointing.RIGHT, 60)
                 .rightClick()
                 .withItem(new ItemStack(ModItems.NETHERITE_SPECIMEN_CAPSULE.get()));
         scene.overlay().showText(110).attachKeyFrame()
-                .pointAt(t.coreFace)
+                .pointAt(chamber.coreFace)
                 .text("Boss-class creatures like the Warden, Wither and Ender Dragon can only be held by Netherite Capsules");
         scene.idle(120);
 
-        t.setSpeed(256);
-        t.emitField(30);
+        chamber.setSpeed(256);
+        chamber.emitField(30);
         scene.overlay().showText(110).attachKeyFrame()
                 .colored(PonderPalette.BLUE)
-                .pointAt(t.interiorVec)
+                .pointAt(chamber.interiorVec)
                 .text("Containing at four times the creature's required RPM over-compresses the specimen: it becomes the centrepiece of any auction, and its capsule is marked with a shifting rainbow");
         scene.idle(120);
         scene.markAsFinished();
