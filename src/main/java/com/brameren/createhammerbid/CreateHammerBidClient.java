@@ -26,6 +26,8 @@ import com.simibubi.create.content.kinetics.base.OrientedRotatingVisual;
 import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
 
 import net.createmod.ponder.foundation.PonderIndex;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -112,13 +114,13 @@ public class CreateHammerBidClient {
     @SubscribeEvent
     static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(ModMenus.AUCTION_DISPLAY.get(),
-                (AuctionDisplayMenu menu, net.minecraft.world.entity.player.Inventory playerInventory,
-                        net.minecraft.network.chat.Component title) -> new AuctionDisplayScreen(menu, playerInventory, title));
+                (AuctionDisplayMenu menu, Inventory playerInventory, Component title) ->
+                        new AuctionDisplayScreen(menu, playerInventory, title));
         event.register(ModMenus.AUCTIONEER_CONTROL.get(),
-                (AuctioneerControlMenu menu, net.minecraft.world.entity.player.Inventory playerInventory,
-                        net.minecraft.network.chat.Component title) -> new AuctioneerControlScreen(menu, playerInventory, title));
+                (AuctioneerControlMenu menu, Inventory playerInventory, Component title) ->
+                        new AuctioneerControlScreen(menu, playerInventory, title));
         event.register(ModMenus.BID.get(),
-                (BidMenu menu, net.minecraft.world.entity.player.Inventory playerInventory,
-                        net.minecraft.network.chat.Component title) -> new BidScreen(menu, playerInventory, title));
+                (BidMenu menu, Inventory playerInventory, Component title) ->
+                        new BidScreen(menu, playerInventory, title));
     }
 }

@@ -536,7 +536,7 @@ public class ModDataProvider implements DataProvider {
      * The path is relative to assets/create_hammer_bid in the resource pack output.
      */
     private CompletableFuture<?> saveResource(
-            CachedOutput cachedOutput, String path, com.google.gson.JsonElement json) {
+            CachedOutput cachedOutput, String path, JsonElement json) {
         Path outPath = output.getOutputFolder(PackOutput.Target.RESOURCE_PACK)
             .resolve("create_hammer_bid")
             .resolve(path);
@@ -557,7 +557,7 @@ public class ModDataProvider implements DataProvider {
 
     private CompletableFuture<?> saveDataJson(
             CachedOutput cachedOutput, String namespace, String path,
-            com.google.gson.JsonElement json) {
+            JsonElement json) {
         Path outPath = output.getOutputFolder(PackOutput.Target.DATA_PACK)
             .resolve(namespace)
             .resolve(path);
@@ -580,7 +580,7 @@ public class ModDataProvider implements DataProvider {
      * advancement.create_hammer_bid.<name> and <name>.desc.
      */
     private void addAdvancements(List<CompletableFuture<?>> futures, CachedOutput cachedOutput) {
-        // Chain A: Materials
+        // Materials
         adv(futures, cachedOutput, "root", null, modItemId("auction_display_case"), "task", true,
                 single(inventoryItem(modItemId("auction_display_case"))));
         adv(futures, cachedOutput, "brass_tacks", "root", modItemId("brass_framed_wood"), "task", false,
@@ -593,7 +593,7 @@ public class ModDataProvider implements DataProvider {
                 allItems(FRAMED_VARIANTS));
         adv(futures, cachedOutput, "stairway", "plank_you", modItemId("brass_framed_stairs"), "task", false,
                 single(inventoryItem(modItemId("brass_framed_stairs"))));
-        // Chain B: Auctioneer
+        // Auctioneer
         adv(futures, cachedOutput, "fine_print", "root", modItemId("auctioneer_ledger"), "task", false,
                 single(inventoryItem(modItemId("auctioneer_ledger"))));
         adv(futures, cachedOutput, "vaulting_ambition", "fine_print", modItemId("vault_account_card"), "task", false,
@@ -604,7 +604,7 @@ public class ModDataProvider implements DataProvider {
                 single(simpleTrigger("create_hammer_bid:sold_item")));
         adv(futures, cachedOutput, "cha_ching", "sold", "minecraft:gold_ingot", "challenge", false,
                 single(valueTrigger("create_hammer_bid:sold_item", 256L)));
-        // Chain C: Bidder
+        // Bidder
         adv(futures, cachedOutput, "paddlin", "root", modItemId("bidder_paddle"), "task", false,
                 single(inventoryItem(modItemId("bidder_paddle"))));
         adv(futures, cachedOutput, "going_once", "paddlin", modItemId("bidder_paddle"), "task", false,
@@ -619,7 +619,7 @@ public class ModDataProvider implements DataProvider {
                 single(inventoryItem(modItemId("auction_package"))));
         adv(futures, cachedOutput, "big_spender", "winner_winner", "minecraft:diamond", "challenge", false,
                 single(valueTrigger("create_hammer_bid:won_auction", 1024L)));
-        // Chain D: Drapery
+        // Drapery
         adv(futures, cachedOutput, "drape_expectations", "root", modItemId("auction_drapery_4_wide"), "task", false,
                 single(inventoryItem("#create_hammer_bid:drapery_kits")));
         adv(futures, cachedOutput, "setting_the_stage", "drape_expectations", modItemId("auction_drapery_8_wide"),
@@ -628,7 +628,7 @@ public class ModDataProvider implements DataProvider {
                 single(simpleTrigger("create_hammer_bid:dyed_drapery")));
         adv(futures, cachedOutput, "material_world", "drape_expectations", modItemId("auction_drapery_14_wide"),
                 "goal", false, allItems(DRAPERY_KIT_NAMES));
-        // Chain E: Containment
+        // Containment
         adv(futures, cachedOutput, "specimen_collector", "root", modItemId("andesite_specimen_capsule"),
                 "task", false, single(inventoryItem("#create_hammer_bid:specimen_capsules")));
         adv(futures, cachedOutput, "contained", "specimen_collector", modItemId("containment_chamber_core"),
@@ -692,7 +692,7 @@ public class ModDataProvider implements DataProvider {
         return root;
     }
 
-    private static com.google.gson.JsonObject translate(String key) {
+    private static JsonObject translate(String key) {
         JsonObject json = new JsonObject();
         json.addProperty("translate", key);
         return json;
@@ -710,10 +710,10 @@ public class ModDataProvider implements DataProvider {
     /**
      * Criterion keys are the bare names; the item checks use the mod-namespaced ids.
      */
-    private static LinkedHashMap<String, JsonObject> allItems(String[] blocks) {
+    private static LinkedHashMap<String, JsonObject> allItems(String[] itemNames) {
         LinkedHashMap<String, JsonObject> criteria = new LinkedHashMap<>();
-        for (String block : blocks) {
-            criteria.put(block, inventoryItem(modItemId(block)));
+        for (String itemName : itemNames) {
+            criteria.put(itemName, inventoryItem(modItemId(itemName)));
         }
         return criteria;
     }
