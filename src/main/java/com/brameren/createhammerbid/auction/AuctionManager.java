@@ -194,7 +194,7 @@ public class AuctionManager extends SavedData {
         String mmss = String.format("%d:%02d", m, s);
 
         // One component; lines are separated by appended "\n" segments.
-        Component divider = Component.literal("═".repeat(26)).withStyle(ChatFormatting.GOLD);
+        Component divider = divider();
         MutableComponent body = Component.empty()
                 .append(divider).append("\n")
                 .append(Component.translatable("broadcast.create_hammer_bid.title")
