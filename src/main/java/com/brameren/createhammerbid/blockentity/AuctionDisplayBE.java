@@ -756,7 +756,7 @@ public class AuctionDisplayBE extends BlockEntity implements MenuProvider {
                 worldPosition.getZ() - controllerPos.getZ());
 
         if (changed && level != null && !level.isClientSide) {
-            // Flag 2 sends the change to clients without notifying neighbours.
+            // The change goes to clients only; neighbours are not notified.
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
